@@ -83,6 +83,7 @@ public class MyItem {
 	int stoneBigAttack;	//暴击
 	int stoneAvoidProb;	    //闪避
 	int stoneAddGod;		//神力回复
+	int magicWeaponMp;	//法宝灵力
 	public int extraEffectCnt;
 	public byte[] extraEffects;
 
@@ -107,11 +108,13 @@ public class MyItem {
 	}	
 	
 	public boolean loseMagicWeaponMp() {
+		if (magicWeaponMp <= 0) return false;
+		magicWeaponMp--;
 		return true;
 	}
 
 	public void addMagicWeaponMp(int add) {
-		
+		magicWeaponMp += add;
 	}
 	
 	public MyItem() {
@@ -1074,7 +1077,7 @@ public class MyItem {
 	
 	/**0x000d 卸载装备*/private void addMaxSpeedEffect_uninstall(FishStream stream) {
 		int pt = stream.readInt();
-		GameContext.actor.getNormalAction(1).changeSpeed(pt);
+		GameContext.actor.getNormalAction(1).changeSpeed(-pt);
 		GameContext.actor.curAct.updateSpeed(GameContext.actor);
 		GameContext.actor.equipSpeed -= pt;
 	}
@@ -1192,7 +1195,7 @@ public class MyItem {
 				break;
 			}
 		}
-		for(int i = curLv+1; i < dataCnt; i++) {
+		for(int i = curLv+1; i <= dataCnt; i++) {
 			int stoneLen = stream.readShort();
 			stream.skip(stoneLen);
 		}
@@ -1227,7 +1230,7 @@ public class MyItem {
 			int effectLen = stream.readShort();
 			getEffectParams(stream,s,effectLen);
 		}
-		for(int i = curLv+1; i < dataCnt; i++) {
+		for(int i = curLv+1; i <= dataCnt; i++) {
 			int stoneLen = stream.readShort();
 			stream.skip(stoneLen);
 		}		
