@@ -30,7 +30,6 @@ public class Actor {
 		for (int i = 0; i < imgs.length; i++) {
 			imgs[i] = ImageManager.getInstance().getImage(ani.imgIds[i]);
 		}
-		curAct.updateSpeed(this);
 		updateBaseData();
 		fillAllHp();
 		fillAllMp();
