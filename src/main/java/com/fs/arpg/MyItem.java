@@ -67,8 +67,9 @@ public class MyItem {
 	static final int[] CARD_ID = {0,1,2,3,4,5,6,7,8};					
 	
 	/**
-	 * One stream is shared by all instances and all readers. setData points it at new bytes, so a
-	 * reader must be done with its bytes before anything it calls sets new data.
+	 * One stream is shared by all instances and all readers but use(MyItem), whose attack handler
+	 * calls getParams on the target. setData points it at new bytes, so a reader must be done with
+	 * its bytes before anything it calls sets new data.
 	 */
 	private static FishStream stream = new FishStream();
 	static MyItem instance = new MyItem();
@@ -103,6 +104,7 @@ public class MyItem {
 		stoneSpirit = 0;	//真气
 		stoneBigAttack = 0;	//暴击
 		stoneAvoidProb = 0;	    //闪避
+		stoneAddGod = 0;		//神力回复
 		extraEffectCnt = 0;
 		extraEffects = null;
 	}	
@@ -197,7 +199,7 @@ public class MyItem {
 	 * so i then reports isHaveOtherData.
 	 */
 	public void use(MyItem i) {
-		stream.setData(item.effects);
+		FishStream stream = new FishStream(item.effects);
 		int effectCnt = stream.readShort();
 		useEffects(i, stream, effectCnt);
 		if (extraEffectCnt > 0) {
@@ -1087,7 +1089,7 @@ public class MyItem {
 	}	
 	
 	/**0x000b*/private void clearActorAttackEffect_use() {
-		GameContext.actor.keepAttackEffect.delEffect(GameContext.actor);
+		if (GameContext.actor.keepAttackEffect != null) GameContext.actor.keepAttackEffect.delEffect(GameContext.actor);
 		GameContext.actor.keepAttackEffect = null;
 	}	
 	/**0x000b*/private String clearActorAttackEffect_desc() {		
@@ -1324,6 +1326,9 @@ public class MyItem {
 			break;
 		case ADD_BIG_ATTACK_PROP_LIMIT:
 			addMaxBigAttackProbEffect_use(stream,item);
+			break;
+		case ADD_HIT_PROP_LIMIT:
+			addMaxHitProbEffect_use(stream,item);
 			break;
 		case ADD_AVOID_PROP_LIMIT:
 			addMaxAvoidProbEffect_use(stream,item);

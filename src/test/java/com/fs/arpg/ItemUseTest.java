@@ -57,6 +57,7 @@ public class ItemUseTest extends StartedGame {
 	@Test
 	public void clearingABadStatusGivesItsEffectBack() {
 		Actor actor = GameContext.actor;
+		item(18).use();//no bad status: nothing to clear
 		AttackEffect slow = new AttackEffect();
 		slow.load(new FishStream(new byte[] {AttackEffect.SLOW, 20, 0, 2, 0, 30}));
 		actor.getNormalAction(1).changeSpeed(-slow.power);//an enemy's hit
@@ -133,6 +134,13 @@ public class ItemUseTest extends StartedGame {
 		assertEquals(1, sword.stoneSpirit);
 		assertEquals(10, sword.stoneLucky);
 		assertEquals(2, sword.stoneAddGod);
+		MyItem plain = item(41);
+		MyItem stone = item(52);
+		stone.extraEffectCnt = 3;//attack 20%, hit 5, defence 6
+		stone.extraEffects = new byte[] {0, 6, 0, 6, 0, 0, 0, 20, 0, 6, 0, 9, 0, 0, 0, 5, 0, 6, 0, 7, 0, 0, 0, 6};
+		stone.use(plain);
+		assertEquals(10, plain.stoneAp);
+		assertEquals(6, plain.stoneDp);
 		sword.stoneAvoidProb = 98;
 		item(50).use(sword);
 		assertEquals(100, sword.stoneAvoidProb);
@@ -142,6 +150,7 @@ public class ItemUseTest extends StartedGame {
 		sword.clearOtherData();
 		assertFalse(sword.isHaveOtherData());
 		assertEquals(0, sword.stoneAp);
+		assertEquals(0, sword.stoneAddGod);
 		assertNull(sword.extraEffects);
 	}
 }
