@@ -143,8 +143,7 @@ public class MyItem {
 	}
 		
 	public void use() {
-		// Ids 9 to 12 are the same range that isAddItem accepts.
-		if (item.id >= 9 && item.id <= 12) GameContext.addVar("回复药",1);
+		if (isAddItem(item.id)) GameContext.addVar("回复药",1);
 		if (item.id == 17) {//神力恢复药
 			GameContext.actor.godWeaponMpProS = 100;
 		}
@@ -474,8 +473,6 @@ public class MyItem {
 		if (actor.lucky > 80) actor.lucky = 80;
 		if (actor.equipaddGod > 5) actor.equipaddGod = 5;
 		if (actor.spirit > 10) actor.spirit = 10;
-		if (getType() == 3) {
-		}
 	}	
 	public boolean canOverPosition() {
 		return canOverPosition(item.type);
@@ -692,7 +689,6 @@ public class MyItem {
 	 * effect's description.
 	 */
 	public String addItemEffect() {
-		String s = null;
 		int index = GameContext.getRand(0,EFFECT_ID.length-1);
 		int effectID = EFFECT_ID[index];
 		int effectLen;
@@ -701,7 +697,7 @@ public class MyItem {
 			for(int i = 0; i < extraEffectCnt; i++) {
 				effectLen = stream.readShort();
 				int effectID2 = stream.readShort();
-				if (effectID2 == effectID) return s;
+				if (effectID2 == effectID) return null;
 				stream.skip(effectLen - 2);
 			}
 		}
@@ -717,7 +713,6 @@ public class MyItem {
 			dataOut.writeShort(effectLen);
 			dataOut.writeShort(effectID);
 			dataOut.write(effectData);
-			extraEffects = null;
 			extraEffects = byteOut.toByteArray();
 		} catch (Exception ex) {			
 		}
@@ -725,8 +720,7 @@ public class MyItem {
 		// effectData holds only the payload, so the type is passed in rather than read from the
 		// stream.
 		stream.setData(effectData);
-		s = getEffectDescription(stream, effectID, effectLen);
-		return s;
+		return getEffectDescription(stream, effectID, effectLen);
 	}
 	private String getEffectDescription(FishStream stream, int effectLen) {
 		int effectType = stream.readShort();				
@@ -1227,7 +1221,6 @@ public class MyItem {
 		stream.readShort();
 		stream.readByte();
 		int effectCnt = stream.readByte();
-		StringBuffer buf = new StringBuffer();
 		for(int i = 0; i < effectCnt; i++) {
 			int effectLen = stream.readShort();
 			getEffectParams(stream,s,effectLen);
@@ -1294,8 +1287,8 @@ public class MyItem {
 		// Every effect type on installed gear needs a case here. Any other type stops install with
 		// an exception naming the item type, the effect and the name.
 		default:
-			throw new RuntimeException("没有找到这个物品的安装效果:" + (int) item.type + 
-					";效果=" + effectType + ";name=" + new String(item.name));
+			throw new RuntimeException("没有找到这个物品的安装效果:" + item.type + 
+					";效果=" + effectType + ";name=" + item.name);
 		}
 	}	
 	
