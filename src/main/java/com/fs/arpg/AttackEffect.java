@@ -26,7 +26,7 @@ public class AttackEffect {
 		dataOut.writeShort(time);
 	}
 
-	public String getDec() {
+	public String getDesc() {
 		return NAMES[type] + " 几率" + prob + " 强度" + power + " 持续" + time;
 	}
 

@@ -34,7 +34,7 @@ public class MyItem {
 	public static final byte SUPER_ATTACK_EFFECT= 17;//绝技使用
 	public static final byte ITEM_CREATE_ITEM_TYPE= 18;//合成物品使用的效果
 	public static final byte CHANGE_ACTOR_IMAGE_TYPE= 19;//变身
-	public static final byte RICE_ACTOR_TYPE= 20;//起死回生
+	public static final byte RISE_ACTOR_TYPE= 20;//起死回生
 	public static final byte ADD_GOD_ATTACK= 21;//增加神力恢复
 	public static final byte DEFENSE_DAMAGE_PERCENT_TYPE= 22;//伤害减少
 	public static final byte ADD_GEM_TYPE= 23;//增加灵力
@@ -206,7 +206,7 @@ public class MyItem {
 			useEffects(i, stream, extraEffectCnt);
 		}
 	}
-	/**0x001c*/private void addActorLuckEffect_use(FishStream stream,MyItem i) {		
+	/**0x001c*/private void addActorLuckyEffect_use(FishStream stream,MyItem i) {		
 		int pt = stream.readInt();
 		i.stoneLucky += pt;
 	}	
@@ -249,7 +249,7 @@ public class MyItem {
 		i.stoneSpirit += pt;
 	}	
 	
-	/**0x0018*/private void addHpPerSecond(FishStream stream) {
+	/**0x0018*/private void addHpPerSecond_install(FishStream stream) {
 		int addHp = stream.readInt();
 		// Sets rather than adds, so the last installed source wins and uninstall resets it to 0.
 		GameContext.actor.addHpPerSecond = addHp;
@@ -259,7 +259,7 @@ public class MyItem {
 		stream.readInt();
 		GameContext.actor.addHpPerSecond = 0;
 	}
-	/**0x0019*/private void addMpPerSecond(FishStream stream) {
+	/**0x0019*/private void addMpPerSecond_install(FishStream stream) {
 		int addMp = stream.readInt();
 		GameContext.actor.addMpPerSecond = addMp;
 	}
@@ -331,31 +331,31 @@ public class MyItem {
 		boolean isSu = GameContext.isSucess(sucProb, 0, 100);
 		// Money is taken whether or not the attempt succeeds.
 		GameContext.actor.money -= needMoney;
-		MyItem d = null;
+		MyItem material = null;
         boolean isEquip = false;		   	
 		for (i = 0; i < cnt; i++) {
-			d = GameContext.actor.getMyItemFromId(needItems[i]);
-            if(GameContext.actor.isEquip(d.item, 1)) isEquip = true;
+			material = GameContext.actor.getMyItemFromId(needItems[i]);
+            if(GameContext.actor.isEquip(material.item, 1)) isEquip = true;
 			// On failure only type-9 materials are consumed; on success every material is.
-			if (!isSu && d.item.type == 9) GameContext.actor.removeItem(needItems[i], needCntList[i]);
+			if (!isSu && material.item.type == 9) GameContext.actor.removeItem(needItems[i], needCntList[i]);
 			if(isSu) GameContext.actor.removeItem(needItems[i], needCntList[i]);
 		}
 		if (isSu) {
 			GameContext.actor.addItem(item);
 			//新物品沿用最后一个材料的强化数据
 			MyItem newOne = GameContext.actor.getMyItemFromId(item);
-			newOne.stoneID = d.stoneID;
-			newOne.stoneAp = d.stoneAp;
-			newOne.stoneDp = d.stoneDp;		
-			newOne.stoneAvoidProb = d.stoneAvoidProb;		
-			newOne.stoneBigAttack = d.stoneBigAttack;		
-			newOne.stoneLucky = d.stoneLucky;		
-			newOne.stoneSpirit = d.stoneSpirit;
+			newOne.stoneID = material.stoneID;
+			newOne.stoneAp = material.stoneAp;
+			newOne.stoneDp = material.stoneDp;		
+			newOne.stoneAvoidProb = material.stoneAvoidProb;		
+			newOne.stoneBigAttack = material.stoneBigAttack;		
+			newOne.stoneLucky = material.stoneLucky;		
+			newOne.stoneSpirit = material.stoneSpirit;
 			// When a material was equipped, the new item goes into slot type - 1 of the last
 			// material's type and is installed there.
 			if (isEquip) {
-                GameContext.actor.equipmentItem[d.item.type - 1]=newOne;
-                GameContext.actor.equipmentItem[d.item.type - 1].install();	                			
+                GameContext.actor.equipmentItem[material.item.type - 1]=newOne;
+                GameContext.actor.equipmentItem[material.item.type - 1].install();	                			
 			}
 		}
 	}	
@@ -775,7 +775,7 @@ public class MyItem {
 		case ADD_SCRIPT_TYPE:
 			s = addActorScriptEffect_desc(stream);
 			break;
-		case RICE_ACTOR_TYPE:
+		case RISE_ACTOR_TYPE:
 			s = itemRiseEffect_desc();
 			break;
 			
@@ -1099,10 +1099,10 @@ public class MyItem {
         	AttackEffect attackEffect = new AttackEffect();
         	attackEffect.load(stream);
         	ByteArrayOutputStream out = new ByteArrayOutputStream();
-        	DataOutputStream on = new DataOutputStream(out);
-        	on.writeShort(0);
-        	on.writeShort(ADD_ATTACK_EFFECT_TYPE);
-        	attackEffect.save(on);
+        	DataOutputStream dataOut = new DataOutputStream(out);
+        	dataOut.writeShort(0);
+        	dataOut.writeShort(ADD_ATTACK_EFFECT_TYPE);
+        	attackEffect.save(dataOut);
         	item.extraEffectCnt = 1;
         	item.extraEffects = out.toByteArray();
         } catch (Exception e) {}
@@ -1115,7 +1115,7 @@ public class MyItem {
 	/**0x000c*/private String addActorAttackEffect_desc(FishStream stream) {
 		AttackEffect attackEffect = new AttackEffect();
 		attackEffect.load(stream);
-		return attackEffect.getDec();
+		return attackEffect.getDesc();
 	}	
 	
 	/**0x000e*/private void addActorScriptEffect_use(FishStream stream) {
@@ -1273,10 +1273,10 @@ public class MyItem {
 			break;
 
 		case ADD_HP_PER_SECOND:
-			addHpPerSecond(stream);
+			addHpPerSecond_install(stream);
 			break;
 		case ADD_MP_PER_SECOND:
-			addMpPerSecond(stream);
+			addMpPerSecond_install(stream);
 			break;
 		case ADD_ACTOR_SPIRIT_TYPE:
 			addActorSpiritEffect_install(stream);
@@ -1330,7 +1330,7 @@ public class MyItem {
 			addActorAttackEffect_use(stream,item);
 			break;
 		case ADD_GOD_ATTACK:
-			addGodActorAttack(stream,item);
+			addActorGodAttack_use(stream,item);
 			break;
 		case ADD_GEM_TYPE:
 			// The int is read here so the stream stays aligned.
@@ -1340,7 +1340,7 @@ public class MyItem {
 			addActorSpiritEffect_use(stream,item);
 			break;
 		case ADD_ACTOR_LUCKY_TYPE:
-			addActorLuckEffect_use(stream,item);
+			addActorLuckyEffect_use(stream,item);
 			break;		
 		default:
 			break;
@@ -1389,7 +1389,7 @@ public class MyItem {
 		case ADD_SCRIPT_TYPE:
 			addActorScriptEffect_use(stream);
 			break;
-		case RICE_ACTOR_TYPE:
+		case RISE_ACTOR_TYPE:
 			itemRiseEffect_use();
 			break;
 		case ITEM_CREATE_ITEM_TYPE:
@@ -1473,7 +1473,7 @@ public class MyItem {
 		GameContext.actor.defensePercent -= dp;		
 	}
 
-	private void addGodActorAttack(FishStream stream,MyItem i) {
+	private void addActorGodAttack_use(FishStream stream,MyItem i) {
 		int pt = stream.readInt();
 		i.stoneAddGod = pt;
 	}
