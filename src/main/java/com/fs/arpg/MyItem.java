@@ -194,21 +194,21 @@ public class MyItem {
 	}	
 	
 	/**
-	 * Applies this item's effects to the target i. Every effect sets i.stoneID to this item's id,
-	 * so i then reports isHaveOtherData.
+	 * Applies this item's effects to the target. Every effect sets target.stoneID to this item's id,
+	 * so the target then reports isHaveOtherData.
 	 */
-	public void use(MyItem i) {
+	public void use(MyItem target) {
 		FishStream stream = new FishStream(item.effects);
 		int effectCnt = stream.readShort();
-		useEffects(i, stream, effectCnt);
+		useEffects(target, stream, effectCnt);
 		if (extraEffectCnt > 0) {
 			stream.setData(extraEffects);
-			useEffects(i, stream, extraEffectCnt);
+			useEffects(target, stream, extraEffectCnt);
 		}
 	}
-	/**0x001c*/private void addActorLuckyEffect_use(FishStream stream,MyItem i) {		
+	/**0x001c*/private void addActorLuckyEffect_use(FishStream stream,MyItem target) {		
 		int pt = stream.readInt();
-		i.stoneLucky += pt;
+		target.stoneLucky += pt;
 	}	
 	/**0x001c*/private String addActorLuckyEffect_desc(FishStream stream) {		
 		int pt = stream.readInt();
@@ -244,9 +244,9 @@ public class MyItem {
 		GameContext.actor.spirit += pt;
 	}
 
-	/**0x001b*/private void addActorSpiritEffect_use(FishStream stream, MyItem i) {
+	/**0x001b*/private void addActorSpiritEffect_use(FishStream stream, MyItem target) {
 		int pt = stream.readInt();
-		i.stoneSpirit += pt;
+		target.stoneSpirit += pt;
 	}	
 	
 	/**0x0018*/private void addHpPerSecond_install(FishStream stream) {
@@ -372,10 +372,10 @@ public class MyItem {
 		}
 	}	
 	
-	private void useEffects(MyItem i, FishStream stream, int effectCnt) {
+	private void useEffects(MyItem target, FishStream stream, int effectCnt) {
 		for(int j = 0; j < effectCnt; j++) {
 			int effectLen = stream.readShort();	
-			useEffect(stream,i);
+			useEffect(stream,target);
 		}
 	}		
 	
@@ -911,12 +911,12 @@ public class MyItem {
 		GameContext.actor.appendAp += ap;
 	}	
 
-	/**0x0006 使用神力*/private void addMaxApEffect_use(FishStream stream,MyItem item) {
+	/**0x0006 使用神力*/private void addMaxApEffect_use(FishStream stream,MyItem target) {
 		int ap = stream.readInt();
-		int[] s=item.getParams(1);
+		int[] s=target.getParams(1);
 		// Adds a percentage of the target's level-1 attack: a base of 200 with ap 15 adds
 		// 200*15/100 = 30. The division truncates.
-		item.stoneAp+=s[0]*ap/100;
+		target.stoneAp+=s[0]*ap/100;
 	}
 	
 	/**0x0006*/private String addMaxApEffect_desc(FishStream stream) {
@@ -942,9 +942,9 @@ public class MyItem {
 		GameContext.actor.appendDp += dp;
 	}	
 	
-	/**0x0007 使用神力*/private void addMaxDpEffect_use(FishStream stream,MyItem i) {
+	/**0x0007 使用神力*/private void addMaxDpEffect_use(FishStream stream,MyItem target) {
 		int dp = stream.readInt();
-		i.stoneDp += dp;
+		target.stoneDp += dp;
 	}	
 	
 	/**0x0007*/private String addMaxDpEffect_desc(FishStream stream) {
@@ -973,9 +973,9 @@ public class MyItem {
 		GameContext.actor.appendBigAttackProb += pt;		
 	}
 
-	/**0x0008 使用神力*/private void addMaxBigAttackProbEffect_use(FishStream stream,MyItem i) {
+	/**0x0008 使用神力*/private void addMaxBigAttackProbEffect_use(FishStream stream,MyItem target) {
 		int pt = stream.readInt();
-		i.stoneBigAttack += pt;
+		target.stoneBigAttack += pt;
 	}
 	
 	/**0x0008*/private String addMaxBigAttackProbEffect_desc(FishStream stream) {
@@ -1003,9 +1003,9 @@ public class MyItem {
 		GameContext.actor.appendHitProb += pt;
 	}
 	
-	/**0x0009 使用神力*/private void addMaxHitProbEffect_use(FishStream stream,MyItem i) {
+	/**0x0009 使用神力*/private void addMaxHitProbEffect_use(FishStream stream,MyItem target) {
 		int pt = stream.readInt();
-		i.stoneAvoidProb += pt;
+		target.stoneAvoidProb += pt;
 	}	
 	
 	/**0x0009*/private String addMaxHitProbEffect_desc(FishStream stream) {
@@ -1051,10 +1051,10 @@ public class MyItem {
 		if (GameContext.actor.appendAvoidProb > 100) GameContext.actor.appendAvoidProb = 100;
 	}
 	
-	/**0x000a 使用神力*/private void addMaxAvoidProbEffect_use(FishStream stream,MyItem i) {
+	/**0x000a 使用神力*/private void addMaxAvoidProbEffect_use(FishStream stream,MyItem target) {
 		int pt = stream.readInt();
-		i.stoneAvoidProb += pt;
-		if (i.stoneAvoidProb > 100) i.stoneAvoidProb = 100;
+		target.stoneAvoidProb += pt;
+		if (target.stoneAvoidProb > 100) target.stoneAvoidProb = 100;
 	}	
 	/**0x000a*/private String addMaxAvoidProbEffect_desc(FishStream stream) {
 		int pt = stream.readInt();
@@ -1094,7 +1094,7 @@ public class MyItem {
 		attackEffect.load(stream);
 		GameContext.actor.attackEffect = attackEffect;
 	}	
-	/**0x000c 使用神力*/private void addActorAttackEffect_use(FishStream stream,MyItem item) {
+	/**0x000c 使用神力*/private void addActorAttackEffect_use(FishStream stream,MyItem target) {
 		try {
         	AttackEffect attackEffect = new AttackEffect();
         	attackEffect.load(stream);
@@ -1103,8 +1103,8 @@ public class MyItem {
         	dataOut.writeShort(0);
         	dataOut.writeShort(ADD_ATTACK_EFFECT_TYPE);
         	attackEffect.save(dataOut);
-        	item.extraEffectCnt = 1;
-        	item.extraEffects = out.toByteArray();
+        	target.extraEffectCnt = 1;
+        	target.extraEffects = out.toByteArray();
         } catch (Exception e) {}
 	}		
 	/**0x000c*/private void addActorAttackEffect_uninstall(FishStream stream) {
@@ -1297,10 +1297,10 @@ public class MyItem {
 		GameContext.actor.defensePercent += defenseDamagePercent;
 	}
 
-	private void useEffect(FishStream stream,MyItem item) {
+	private void useEffect(FishStream stream,MyItem target) {
 		int effectType = stream.readShort();
 		// Set before the switch, so even an effect type with no case still marks the target.
-		item.stoneID = this.item.id;
+		target.stoneID = item.id;
 		switch(effectType) {
 		case FILL_MP:
 			GameContext.actor.mp = GameContext.actor.maxMp;
@@ -1312,35 +1312,35 @@ public class MyItem {
 			addMaxMpEffect_use(stream);
 			break;			
 		case ADD_ATTACK_LIMIT:
-			addMaxApEffect_use(stream,item);
+			addMaxApEffect_use(stream,target);
 			break;
 		case ADD_DEFENSE_LIMIT:
-			addMaxDpEffect_use(stream,item);
+			addMaxDpEffect_use(stream,target);
 			break;
 		case ADD_BIG_ATTACK_PROP_LIMIT:
-			addMaxBigAttackProbEffect_use(stream,item);
+			addMaxBigAttackProbEffect_use(stream,target);
 			break;
 		case ADD_HIT_PROP_LIMIT:
-			addMaxHitProbEffect_use(stream,item);
+			addMaxHitProbEffect_use(stream,target);
 			break;
 		case ADD_AVOID_PROP_LIMIT:
-			addMaxAvoidProbEffect_use(stream,item);
+			addMaxAvoidProbEffect_use(stream,target);
 			break;
 		case ADD_ATTACK_EFFECT_TYPE:
-			addActorAttackEffect_use(stream,item);
+			addActorAttackEffect_use(stream,target);
 			break;
 		case ADD_GOD_ATTACK:
-			addActorGodAttack_use(stream,item);
+			addActorGodAttack_use(stream,target);
 			break;
 		case ADD_GEM_TYPE:
 			// The int is read here so the stream stays aligned.
-			item.addMagicWeaponMp(stream.readInt());
+			target.addMagicWeaponMp(stream.readInt());
 			break;
 		case ADD_ACTOR_SPIRIT_TYPE:
-			addActorSpiritEffect_use(stream,item);
+			addActorSpiritEffect_use(stream,target);
 			break;
 		case ADD_ACTOR_LUCKY_TYPE:
-			addActorLuckyEffect_use(stream,item);
+			addActorLuckyEffect_use(stream,target);
 			break;		
 		default:
 			break;
@@ -1473,9 +1473,9 @@ public class MyItem {
 		GameContext.actor.defensePercent -= dp;		
 	}
 
-	private void addActorGodAttack_use(FishStream stream,MyItem i) {
+	private void addActorGodAttack_use(FishStream stream,MyItem target) {
 		int pt = stream.readInt();
-		i.stoneAddGod = pt;
+		target.stoneAddGod = pt;
 	}
 
 
