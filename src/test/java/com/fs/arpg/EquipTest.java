@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-//Job 8: install and uninstall.
+//Installing and uninstalling gear.
 public class EquipTest extends StartedGame {
 	@Test
 	public void uninstallGivesBackWhatInstallGave() {

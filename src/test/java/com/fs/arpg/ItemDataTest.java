@@ -11,7 +11,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 
-//Jobs 9 to 15: describing, params, upgrades, saving, extra effects, the rules and the gem.
+//Describing, params, upgrades, saving, extra effects, the rules and the gem.
 public class ItemDataTest extends StartedGame {
 	@Test
 	public void describeBelowTheTopLevelKeepsTheNextRecord() {
@@ -87,11 +87,11 @@ public class ItemDataTest extends StartedGame {
 	@Test
 	public void rules() {
 		assertTrue(item(30).canOverPosition());
-		assertTrue(item(152).canOverPosition());
+		assertTrue(item(MyItem.DROP_KEY_ID).canOverPosition());
 		assertFalse(item(41).canOverPosition());
 		assertTrue(item(9).canSale());
 		assertTrue(item(50).canSale());
-		assertFalse(item(152).canSale());
+		assertFalse(item(MyItem.DROP_KEY_ID).canSale());
 		assertFalse(item(41).canSale());
 		assertTrue(MyItem.autoUse((short)13) && MyItem.autoUse((short)16));
 		assertFalse(MyItem.autoUse((short)12) || MyItem.autoUse((short)17));

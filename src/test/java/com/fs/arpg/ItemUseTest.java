@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-//Jobs 1 to 7: the start, using items, crafting and enhancing.
+//The start, using items, crafting and enhancing.
 public class ItemUseTest extends StartedGame {
 	@Test
 	public void startLoadsTablesAndShowsThePage() {
 		assertTrue(GameContext.page.isShown());
-		assertEquals("宝箱", GameContext.getItem((short)165).name);
+		assertEquals("宝箱", GameContext.getItem((short)MyItem.DROP_BOX_ID).name);
 		assertNotNull(GameContext.itemScriptHash.get("box"));
 		assertEquals(100, startActor.hp);
 		assertEquals(50, startActor.mp);
@@ -70,7 +70,7 @@ public class ItemUseTest extends StartedGame {
 	@Test
 	public void boxScriptStopsAtItsWaitAndTheLoopFinishesIt() throws Exception {
 		Actor actor = GameContext.actor;
-		item(165).use();
+		item(MyItem.DROP_BOX_ID).use();
 		ScriptEngine kept = GameContext.itemScript;
 		assertNotNull(kept);
 		assertEquals(new Integer(1), GameContext.vars.get("宝箱"));
@@ -137,7 +137,8 @@ public class ItemUseTest extends StartedGame {
 		MyItem plain = item(41);
 		MyItem stone = item(52);
 		stone.extraEffectCnt = 3;//attack 20%, hit 5, defence 6
-		stone.extraEffects = new byte[] {0, 6, 0, 6, 0, 0, 0, 20, 0, 6, 0, 9, 0, 0, 0, 5, 0, 6, 0, 7, 0, 0, 0, 6};
+		stone.extraEffects = new byte[] {0, 6, 0, MyItem.ADD_ATTACK_LIMIT, 0, 0, 0, 20, 0, 6, 0, MyItem.ADD_HIT_PROP_LIMIT,
+				0, 0, 0, 5, 0, 6, 0, MyItem.ADD_DEFENSE_LIMIT, 0, 0, 0, 6};
 		stone.use(plain);
 		assertEquals(10, plain.stoneAp);
 		assertEquals(6, plain.stoneDp);
