@@ -172,22 +172,22 @@ public class MyItem {
 		int color = 0;
 		switch(itemLvIndex) {
 		case 0:
-			color = 11856577;
+			color = 0xB4EAC1;
 			break;
 		case 1:
-			color = 10218496;
+			color = 0x9BEC00;
 			break;
 		case 2:
-			color = 1220095;
+			color = 0x129DFF;
 			break;
 		case 3:
-			color = 13177599;
+			color = 0xC912FF;
 			break;
 		case 4:
-			color = 16682253;	
+			color = 0xFE8D0D;	
 			break;
 		default:
-			color = 16195869;
+			color = 0xF7211D;
 			break;
 		}
 		return color;

@@ -97,10 +97,10 @@ public class ItemDataTest extends StartedGame {
 		assertFalse(MyItem.autoUse((short)12) || MyItem.autoUse((short)17));
 		assertTrue(MyItem.isAddItem((short)9) && MyItem.isAddItem((short)12));
 		assertFalse(MyItem.isAddItem((short)8) || MyItem.isAddItem((short)13));
-		assertEquals(11856577, MyItem.getItemColor(0));
-		assertEquals(16682253, MyItem.getItemColor(4));
-		assertEquals(16195869, MyItem.getItemColor(5));
-		assertEquals(16195869, MyItem.getItemColor(-1));
+		assertEquals(0xB4EAC1, MyItem.getItemColor(0));
+		assertEquals(0xFE8D0D, MyItem.getItemColor(4));
+		assertEquals(0xF7211D, MyItem.getItemColor(5));
+		assertEquals(0xF7211D, MyItem.getItemColor(-1));
 		Actor actor = GameContext.actor;
 		actor.addItem((short)30);
 		actor.addItem((short)30);
